@@ -101,8 +101,8 @@ class HwBatteryTipsFragment : BaseFragment() {
             val fragment = HwTipsDialogFragment.newInstance()
             // The dialog gets the 0-based grid position, unlike the 1-based value saved in the
             // callback.
-            fragment.setSelectedIndex(position)
-            fragment.setCallback { index ->
+            fragment.selectedIndex = position
+            fragment.configCallback = { index ->
                 ToastUtils.showToast("已设置完成")
                 // The stored position is 1-based so that 0 can mean "no sound chosen": tapping the
                 // first grid item (position 0) stores 1, and the ninth stores 9.

@@ -237,15 +237,15 @@ class HwHomeFragment : BaseFragment() {
 
     fun releasePlayer() {
         try {
-            // A playing instance is released inside the block and then stopped and released again
-            // below; the second round on a released player throws, and the catch swallows it, so
-            // mediaPlayer is not cleared on that path.
+            // A playing instance is released inside the block and the field cleared at once, so the
+            // calls below skip it instead of stopping a released player.
             if (mediaPlayer != null) {
                 mediaPlayer?.let {
                     if (it.isPlaying) {
                         it.stop()
                         it.reset()
                         it.release() // 释放播放器
+                        mediaPlayer = null
                     }
                 }
                 mediaPlayer?.stop()

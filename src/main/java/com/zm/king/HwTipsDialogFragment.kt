@@ -126,6 +126,7 @@ class HwTipsDialogFragment : DialogFragment() {
                     player!!.stop();
                     player!!.reset();
                     player!!.release();
+                    player = null
                 }
                 player?.stop()
                 player?.reset()

@@ -1,0 +1,30 @@
+package com.qn.kxmd
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Starts the app under Robolectric, its host here, and prints the texts the home screen shows.
+ * Not part of the test run: `mvn -q test -Dtest=StartApp`.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+    @Test
+    fun start() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        printTexts(activity.window.decorView)
+    }
+
+    private fun printTexts(view: View) {
+        if (view is TextView && view.isShown) println(view.text)
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
+    }
+}
