@@ -3,6 +3,7 @@ package com.zm.king
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.graphics.drawable.RoundedBitmapDrawable
 import androidx.recyclerview.widget.RecyclerView
 import com.qn.kxmd.R
 import org.junit.Assert.assertEquals
@@ -32,13 +33,15 @@ class HwBatteryTipsFragmentTest {
         val titles = (0 until 9).map { songs.getChildAt(it).findViewById<TextView>(R.id.tv_content)!!.text.toString() }
         assertEquals("电梯音", titles.first())
         assertEquals("英雄联盟", titles.last())
-        (0 until 9).forEach { assertNotNull(songs.getChildAt(it).findViewById<ImageView>(R.id.iv_content)!!.drawable) }
+        (0 until 9).forEach { assertNotNull((songs.getChildAt(it).findViewById<ImageView>(R.id.iv_content)!!.drawable as RoundedBitmapDrawable).bitmap) }
 
         app.tapSong(2)
         app.clickInDialog(R.id.tv_st)
-        assertEquals("voice3.mp3", assetOf(app.dialog()!!.player))
+        val dialog = app.dialog()!!
+        assertEquals("voice3.mp3", assetOf(dialog.player))
         app.clickInDialog(R.id.ll_two)
         assertNull(app.dialog())
+        assertNull(dialog.player)
         assertEquals("已设置完成", ShadowToast.getTextOfLatestToast())
         val saved = savedTips()
         assertEquals(3, saved.getInt("dlCmTipMusicPosition"))

@@ -23,6 +23,8 @@ class LaunchedApp {
         // An asset's data source is named by its offset in the resource APK, so it can be told apart.
         DataSource.setFileDescriptorTransform { _, offset -> "asset@$offset" }
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(400, 0) }
+        // As on a device, a call that a player's state doesn't allow, such as stop() after release(), throws.
+        ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE }
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
     }
