@@ -57,17 +57,17 @@ class HwBatteryTipsFragmentTest {
         app.clickInDialog(R.id.ll_three)
         app.tapSong(0)
         app.clickInDialog(R.id.ll_one)
-        val saved = savedTips().toString()
-        assertEquals(5, savedTips().getInt("bcCdTipMusicPosition"))
-        assertEquals(1, savedTips().getInt("crCdTipMusicPosition"))
-        assertEquals(0, savedTips().getInt("dlCmTipMusicPosition"))
+        val saved = savedTips()
+        assertEquals(5, saved.getInt("bcCdTipMusicPosition"))
+        assertEquals(1, saved.getInt("crCdTipMusicPosition"))
+        assertEquals(0, saved.getInt("dlCmTipMusicPosition"))
 
         for (close in listOf(R.id.tv_close, R.id.iv_close)) {
             app.tapSong(8)
             app.clickInDialog(close)
             assertNull(app.dialog())
         }
-        assertEquals(saved, savedTips().toString())
+        assertEquals(saved.toString(), savedTips().toString())
     }
 
     @Test
