@@ -222,6 +222,7 @@ class HwHomeFragment : BaseFragment() {
                 val mp = MediaPlayer()
                 val assert = BaseApplication.getApp().assets.openFd(localAudioFile)
                 mp.setDataSource(assert.fileDescriptor, assert.startOffset, assert.length)
+                assert.close()
                 mp.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 mp.setLooping(false) // 是否循环
                 // Assigned before prepare and start so releasePlayer can still free this player if
@@ -338,5 +339,14 @@ class HwHomeFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        releasePlayer()
+    }
+
+    /**
+     * The receiver registered on the activity in onAttach is unregistered here.
+     */
+    override fun onDetach() {
+        chargeReceiver?.let { requireActivity().unregisterReceiver(it) }
+        super.onDetach()
     }
 }

@@ -84,6 +84,7 @@ class HwTipsDialogFragment : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        releasePlayer()
     }
 
 
@@ -95,6 +96,7 @@ class HwTipsDialogFragment : DialogFragment() {
             // missing asset makes openFd throw and nothing plays.
             val descriptor = BaseApplication.app.assets.openFd("voice${selectedIndex + 1}.mp3")
             setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
+            descriptor.close()
             setAudioStreamType(AudioManager.STREAM_MUSIC)
             isLooping = false
         }
@@ -139,8 +141,8 @@ class HwTipsDialogFragment : DialogFragment() {
 
 
     /**
-     * Every close path runs through here, so the player is released whenever the dialog is
-     * dismissed by these buttons.
+     * The buttons close through here and release the player at once; back and a touch outside
+     * release it in onDestroyView.
      */
     override fun dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss()

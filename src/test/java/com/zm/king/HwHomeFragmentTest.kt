@@ -6,6 +6,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.qn.kxmd.R
+import com.zm.king.receiver.ChargeReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -13,6 +14,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -79,6 +82,14 @@ class HwHomeFragmentTest {
         saveTips("")
         home.playChargeTip(1)
         assertNull(home.getMediaPlayer())
+    }
+
+    @Test
+    fun closingTheAppStopsListeningForChargeEvents() {
+        val receivers = { shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers.count { it.broadcastReceiver is ChargeReceiver } }
+        assertEquals(1, receivers())
+        app.close()
+        assertEquals(0, receivers())
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.shadows.util.DataSource
 
 /** The app as its launcher starts it, with the media player told which asset it was given. */
 class LaunchedApp {
+    private val controller = Robolectric.buildActivity(MainActivity::class.java)
     val activity: MainActivity
 
     init {
@@ -25,7 +26,13 @@ class LaunchedApp {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(400, 0) }
         // As on a device, a call that a player's state doesn't allow, such as stop() after release(), throws.
         ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE }
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = controller.setup().get()
+        idle()
+    }
+
+    /** The activity goes away, as when the user leaves the app with back. */
+    fun close() {
+        controller.pause().stop().destroy()
         idle()
     }
 
