@@ -8,6 +8,6 @@ import com.zm.base.Navigator
 class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState == null) Navigator(this).r("/module_flavor/home")
+        if (savedInstanceState == null) Navigator(this).push("/module_flavor/home")
     }
 }

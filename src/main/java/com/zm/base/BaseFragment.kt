@@ -15,8 +15,6 @@ open class BaseFragment : Fragment() {
 
     val navigator by lazy { Navigator(requireActivity()) }
 
-    fun navigator() = navigator
-
     open fun onFragmentFirstVisible() {}
 
     override fun onResume() {
@@ -31,7 +29,7 @@ open class BaseFragment : Fragment() {
 /** Opens the fragments that ARouter routes, each over the screen below it. */
 class Navigator(private val activity: FragmentActivity) {
 
-    fun r(path: String) {
+    fun push(path: String) {
         val postcard = ARouter.getInstance().build(path)
         LogisticsCenter.completion(postcard)
         val fragment = postcard.destination.getDeclaredConstructor().newInstance() as Fragment

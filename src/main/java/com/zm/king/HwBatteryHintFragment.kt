@@ -26,6 +26,6 @@ class HwBatteryHintFragment : BaseFragment() {
 
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
-        rootView?.findViewById<View>(R.id.ll_back)?.setOnClickListener { navigator().pop() }
+        rootView?.findViewById<View>(R.id.ll_back)?.setOnClickListener { navigator.pop() }
     }
 }

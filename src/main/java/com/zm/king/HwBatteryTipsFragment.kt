@@ -74,7 +74,7 @@ class HwBatteryTipsFragment : BaseFragment() {
             threeCloseIcon = this?.findViewById(R.id.iv_three_close)
         }
 
-        backLayout?.setOnClickListener { navigator().pop() }
+        backLayout?.setOnClickListener { navigator.pop() }
 
         songs.add(KingSongEntity(R.mipmap.hw_song_one,"电梯音"))
         songs.add(KingSongEntity(R.mipmap.hw_song_two,"海绵宝宝"))

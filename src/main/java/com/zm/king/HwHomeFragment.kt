@@ -306,11 +306,11 @@ class HwHomeFragment : BaseFragment() {
         settingLayout?.setOnClickListener {
             // Opens the tip settings screen, which is where the BATTERY_SONG_DATE values read by
             // playChargeTip are expected to come from.
-            navigator.r("/module_flavor/battery_tips")
+            navigator.push("/module_flavor/battery_tips")
         }
         // 说明提示
         hintLayout?.setOnClickListener {
-            navigator.r("/module_flavor/battery_hint")
+            navigator.push("/module_flavor/battery_hint")
         }
         // 刷新手机充电信息
         refreshBatteryInfo()
