@@ -192,7 +192,7 @@ class HwHomeFragment : BaseFragment() {
         // Any tip still playing is stopped first, so only one player exists at a time.
         releasePlayer()
         // 充电音效提示：1为充电提示；2为充满提示;3为放电提示
-        val str = getKuePreferences(Kue.get()).getString("BATTERY_SONG_DATE", "")
+        val str = getKuePreferences(Kue.get()).getString(HwBatteryTipsFragment.SONG_DATE_KEY, "")
         t.b.d(TAG, "充电提示音类型type=${type}\n本地充电数据=${str}")
         // With no stored settings no sound plays. When they exist, all six keys must be present or
         // the JSON getters throw out of this method.
@@ -206,7 +206,7 @@ class HwHomeFragment : BaseFragment() {
             val bcCdTipMusicPosition = js.getInt("bcCdTipMusicPosition")
             // Type 1 is connect, 2 is full and 3 is disconnect; a disabled tip or an unknown type
             // gives 0, which means silence.
-            var position = if (type == 1 && isOpenCrCdTip) { //充电提示
+            val position = if (type == 1 && isOpenCrCdTip) { //充电提示
                 crCdTipMusicPosition
             } else if (type == 2 && isOpenDlCmTip){ //充满提示
                 dlCmTipMusicPosition
@@ -220,9 +220,9 @@ class HwHomeFragment : BaseFragment() {
                 // makes openFd throw.
                 val localAudioFile = "voice${position}.mp3"
                 val mp = MediaPlayer()
-                val assert = BaseApplication.getApp().assets.openFd(localAudioFile)
-                mp.setDataSource(assert.fileDescriptor, assert.startOffset, assert.length)
-                assert.close()
+                val descriptor = BaseApplication.getApp().assets.openFd(localAudioFile)
+                mp.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
+                descriptor.close()
                 mp.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 mp.setLooping(false) // 是否循环
                 // Assigned before prepare and start so releasePlayer can still free this player if
