@@ -19,9 +19,7 @@ class HwTipsDialogFragment : DialogFragment() {
 
     companion object {
         fun newInstance(): HwTipsDialogFragment {
-            val fragment = HwTipsDialogFragment()
-
-            return fragment
+            return HwTipsDialogFragment()
         }
     }
 
@@ -111,7 +109,7 @@ class HwTipsDialogFragment : DialogFragment() {
          * Returning true marks the error handled, so no completion callback fires after it.
          */
         override fun onError(mp: MediaPlayer, what: Int, extra: Int) = true.also {
-            a_2.q("MediaError").d("what = $what mp = $mp extra = $extra");
+            a_2.q("MediaError").d("what = $what mp = $mp extra = $extra")
         }
     }
 
@@ -124,10 +122,10 @@ class HwTipsDialogFragment : DialogFragment() {
     fun releasePlayer() {
         try {
             player?.let {
-                if (player!!.isPlaying()) {
-                    player!!.stop();
-                    player!!.reset();
-                    player!!.release();
+                if (it.isPlaying) {
+                    it.stop()
+                    it.reset()
+                    it.release()
                     player = null
                 }
                 player?.stop()
