@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 gen=target/generated-sources/r
 mkdir -p target/classes $gen
-res=() pkgs=magicx.ad
+res=() pkgs=
 for aar in target/aar/*.aar; do
   dir=${aar%.aar}
   rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
@@ -23,4 +23,4 @@ for aar in target/aar/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -J $gen \
-  --extra-packages "$pkgs" -F target/kxmd.ap_
+  --extra-packages "${pkgs#:}" -F target/kxmd.ap_

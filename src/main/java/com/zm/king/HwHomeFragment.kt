@@ -289,7 +289,7 @@ class HwHomeFragment : BaseFragment() {
         settingLayout = rootView?.findViewById(R.id.rl_set)
         hintLayout = rootView?.findViewById(R.id.rl_hint)
         cdProgressText = rootView?.findViewById(R.id.tv_cd_progress)
-        titleText = rootView?.findViewById(magicx.ad.R.id.tv_title)
+        titleText = rootView?.findViewById(R.id.tv_title)
         dlText = rootView?.findViewById(R.id.tv_dl)
         dyText = rootView?.findViewById(R.id.tv_dy)
         wdText = rootView?.findViewById(R.id.tv_wd)

@@ -58,7 +58,7 @@ class HwTipsDialogFragment : DialogFragment() {
         view.findViewById<AppCompatTextView>(R.id.tv_close)?.setOnClickListener {
             dismissAllowingStateLoss()
         }
-        view.findViewById<AppCompatImageView>(magicx.ad.R.id.iv_close)?.setOnClickListener {
+        view.findViewById<AppCompatImageView>(R.id.iv_close)?.setOnClickListener {
             dismissAllowingStateLoss()
         }
 
