@@ -45,8 +45,7 @@ class HwBatteryTipsFragment : BaseFragment() {
      * Built lazily because requireActivity() throws until the fragment is attached, so it cannot
      * run when the field is initialised.
      */
-    private val adapterLazy = lazy { HwHomeSongAdapter(requireActivity()) }
-    private val adapter get() = adapterLazy.value
+    private val adapter by lazy { HwHomeSongAdapter(requireActivity()) }
 
     companion object {
         const val SONG_DATE_KEY = "BATTERY_SONG_DATE"
